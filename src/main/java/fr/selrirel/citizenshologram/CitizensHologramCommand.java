@@ -72,10 +72,11 @@ public class CitizensHologramCommand implements CommandExecutor{
 					}
 					// Save that hologram :
 					CitizenHologram ch = new CitizenHologram(npc.getUniqueId(), npcholo.toString(), npc.getStoredLocation().getWorld().getUID(), npc.getStoredLocation().getX(), npc.getStoredLocation().getZ());
-					// A new record is added without removing an older one for the same NPC, so the
-					// saved list can hold several entries per NPC.
+					// The NPC's older record is replaced by the new one.
+					CitizenHolograms.holograms.remove(CitizenHolograms.getHologramByNPC(npc.getUniqueId()));
 					CitizenHolograms.holograms.add(ch);
 					CitizenHolograms.saveHolograms(Main.instance);
+					return true;
 				}
 			}
 			if(cmd.getName().equalsIgnoreCase("citizenshologramremove") && p.hasPermission("citizenshologram.remove")){
@@ -84,8 +85,11 @@ public class CitizensHologramCommand implements CommandExecutor{
 					return false;
 				}
 				UUID id = npc.getUniqueId();
-				// If the NPC has no saved hologram, ch is null and getText() throws.
 				CitizenHologram ch = CitizenHolograms.getHologramByNPC(id);
+				if(ch == null){
+					p.sendMessage(ChatColor.RED + "This NPC has no hologram.");
+					return false;
+				}
 				p.sendMessage("The citizens " + npc.getName() + " Hologram clear " + ch.getText());
 				CitizenHolograms.holograms.remove(ch);
 				// Remove the hologram :
@@ -95,9 +99,9 @@ public class CitizensHologramCommand implements CommandExecutor{
 				}
 				Main.holograms.remove(id);
 				CitizenHolograms.saveHolograms(Main.instance);
+				return true;
 			}
 		}
-		// Always false, so Bukkit also shows the command's usage message after each run.
 		return false;
 	}
 	
