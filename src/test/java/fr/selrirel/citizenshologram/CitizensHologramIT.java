@@ -91,8 +91,7 @@ class CitizensHologramIT {
 	@Test
 	void refreshRebuildsTheHologramsFromTheSavedTextUnlessDisabled() throws Exception {
 		// A hologram rebuilt over a despawned NPC stands 1.65 above its feet, no longer 1 above its eyes.
-		String[] out = run("npc create Bob 10 64 20\njoin alex\nop alex\nnpc select alex 0\nalex /citizenshologram One\nalex /citizenshologram Two",
-				"npc despawn 0", "wait 199", "holograms", "wait 1", "holograms").split("holograms: ");
+		String[] out = run(HELLO, "alex /citizenshologram Two", "npc despawn 0", "wait 199", "holograms", "wait 1", "holograms").split("holograms: ");
 		assertTrue(out[1].contains("66.62 20.00 seen by [alex]: [Two]"));
 		assertTrue(out[2].contains("65.65 20.00 seen by [alex]: [Two]"));
 		Files.write(dir.resolve("plugins/CitizensHologram/config.yml"), "enableHologramRefresh: false".getBytes());
