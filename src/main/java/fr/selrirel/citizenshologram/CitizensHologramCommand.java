@@ -92,12 +92,14 @@ public class CitizensHologramCommand implements CommandExecutor{
 				}
 				p.sendMessage("The citizens " + npc.getName() + " Hologram clear " + ch.getText());
 				CitizenHolograms.holograms.remove(ch);
-				// Remove the hologram :
-				for (Player pl : Main.holograms.get(id).keySet()) {
-					if(Main.holograms.get(id).containsKey(pl))
-						Main.holograms.get(id).get(pl).delete();
+				// Remove the hologram, if the NPC has spawned since the start :
+				if(Main.holograms.containsKey(id)){
+					for (Player pl : Main.holograms.get(id).keySet()) {
+						if(Main.holograms.get(id).containsKey(pl))
+							Main.holograms.get(id).get(pl).delete();
+					}
+					Main.holograms.remove(id);
 				}
-				Main.holograms.remove(id);
 				CitizenHolograms.saveHolograms(Main.instance);
 				return true;
 			}

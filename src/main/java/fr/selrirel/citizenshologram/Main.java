@@ -154,10 +154,12 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	
 	/**
-	 * Retries every 10 ticks until the NPC is spawned, with no limit; the NPC's map entry must
-	 * already exist.
+	 * Retries every 10 ticks until the NPC is spawned, while the player is online and the NPC's
+	 * map entry exists.
 	 */
 	public void spawnHoloWhenAvailable(final Player player, final NPC npc, final CitizenHologram ch){
+		if(!Bukkit.getOnlinePlayers().contains(player) || !holograms.containsKey(npc.getUniqueId()))
+			return;
 		if(npc.isSpawned()){
 			holograms.get(npc.getUniqueId()).put(player, createHolo(player, npc.getUniqueId(), npc.getStoredLocation().getWorld(), npc.getStoredLocation().getX(), npc.getStoredLocation().getZ(), ch.getText()));
 		}else{

@@ -72,6 +72,10 @@ class CitizensHologramIT {
 		String out = run(HELLO, "npc create Ann 0 64 0", "npc select alex 1", "alex /citizenshologramremove", "npc select alex 0", "alex /citizenshologramremove", "holograms");
 		assertTrue(out.contains("alex: \u00a7cThis NPC has no hologram.\nalex: /citizenshologramremove\nalex: The citizens Bob Hologram clear &aHello %player_name%|second\nholograms: 0"));
 		assertFalse(read(DATA).contains("holotxt"));
+		// After a restart an NPC that has not spawned yet has its record but no holograms.
+		run("join alex", "op alex", "npc select alex 0", "alex /citizenshologram Two", "npc despawn 0");
+		run("join alex", "op alex", "npc select alex 0", "alex /citizenshologramremove");
+		assertFalse(read(DATA).contains("holotxt"));
 	}
 
 	@Test
