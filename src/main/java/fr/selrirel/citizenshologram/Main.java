@@ -204,7 +204,7 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	
 	@EventHandler
-	public void OnNpcDespawn(final NPCRemoveEvent e){
+	public void onNPCRemove(final NPCRemoveEvent e){
 		UUID id = e.getNPC().getUniqueId();
 		// Removing the NPC also drops its saved hologram record and rewrites the file.
 		CitizenHolograms.holograms.remove(CitizenHolograms.getHologramByNPC(id));
